@@ -1,0 +1,391 @@
+package app.photo.editor;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.text.format.DateFormat;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.View.OnTouchListener;
+import android.view.animation.Animation;
+import android.view.animation.Animation.AnimationListener;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.FrameLayout.LayoutParams;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Date;
+
+/**
+ * Start screen providing the load image button and the browse button.
+ * 
+ * <p>
+ * Here load button is used to load the image from the camera and browser button
+ * is used to load the image from the gallery or sd card or external storage.
+ */
+public class MainActivity extends Activity implements OnTouchListener {
+
+	private static int RESULT_LOAD_IMAGE = 1;
+	private String Image_file_name;
+	private File dir;
+	private File destImage;
+	private static final int CAMERA_REQUEST = 1888;
+	private File f;
+	private String cameraFile = null;
+	private static final int SELECT_PICTURE = 1;
+	TextView appName;
+	TextView tv1, tv2;
+	int pixels25, pixels20;
+
+	protected ImageView image1, image2;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_main);
+
+		new Splash_Call_Activity().showSlider(this);
+
+		Ad_Manager.getAdInstance(this).start_Ads();
+
+		Typeface billabong = Typeface.createFromAsset(getAssets(),
+				"billabong.ttf");
+
+		float fpixels20 = 20;
+		float fpixels25 = 25;
+
+		DisplayMetrics metrics = getResources().getDisplayMetrics();
+		float px20 = fpixels20 * (metrics.density);
+		pixels20 = (int) (px20 + 0.5f);
+
+		float px25 = fpixels25 * (metrics.density);
+		pixels25 = (int) (px25 + 0.5f);
+
+		appName = (TextView) findViewById(R.id.textView1);
+		appName.setTypeface(billabong);
+		tv1 = (TextView) findViewById(R.id.browse_img_text);
+		tv2 = (TextView) findViewById(R.id.load_img_text);
+
+		tv1.setTypeface(billabong);
+		tv1.setTextSize(pixels20);
+		tv2.setTextSize(pixels20);
+		tv2.setTypeface(billabong);
+		LinearLayout loadImg = (LinearLayout) findViewById(R.id.load_img);
+		LinearLayout click = (LinearLayout) findViewById(R.id.brows_img);
+
+		loadImg.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(
+						MediaStore.ACTION_IMAGE_CAPTURE);
+
+				Image_file_name = "PixelWorks"
+						+ DateFormat.format("yyyy-MM-dd_kk-mm-ss",
+								new Date().getTime()) + ".jpeg";
+
+				preparePhoto();
+				f = new File(destImage.getAbsolutePath());
+
+				intent.putExtra(MediaStore.EXTRA_OUTPUT,
+						Uri.fromFile(destImage));
+				startActivityForResult(intent, CAMERA_REQUEST);
+
+			}
+		});
+		// Click on the browse image button
+
+		click.setOnClickListener(new View.OnClickListener() {
+
+			public void onClick(View v) {
+
+				Intent intent = new Intent();
+
+				intent.setType("image/*");
+
+				intent.setAction(Intent.ACTION_PICK);
+
+				startActivityForResult(intent, SELECT_PICTURE);
+
+			}
+
+		});
+
+		loadImg.setOnTouchListener(this);
+		click.setOnTouchListener(this);
+
+		ImageView help = (ImageView) findViewById(R.id.btn_help);
+		help.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(MainActivity.this, Help.class);
+				startActivity(intent);
+			}
+		});
+		ImageView share = (ImageView) findViewById(R.id.share);
+		share.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				String url = "https://play.google.com/store/apps/details?id=app.photo.editor";
+				Intent intent = new Intent(Intent.ACTION_SEND);
+				intent.setType("text/plain");
+				intent.putExtra(Intent.EXTRA_TEXT, "Hey checkout "
+						+ "'Photo Editor' from here " + "\n" + url);
+				startActivity(Intent.createChooser(intent, "Select"));
+			}
+		});
+
+		Ad_Manager.getAdInstance(this).loadSelfIntertital(false);
+
+	}
+
+	@Override
+	protected void onResume() {
+		Ad_Manager.getAdInstance(this).isBackground(false);
+		Ad_Manager.getAdInstance(this).showAds(true);
+
+		new Splash_Call_Activity().Adcounter(this);
+
+		Ad_Manager.getAdInstance(this).showAdsNow();
+
+		super.onResume();
+	}
+
+	private void preparePhoto() {
+		dir = new File(Environment.getExternalStorageDirectory()
+				.getAbsolutePath(), "PixelWorks");
+
+		if (!dir.isDirectory()) {
+
+			dir.mkdir();
+		}
+		destImage = new File(dir, Image_file_name);
+		cameraFile = destImage.getAbsolutePath();
+		try {
+			if (!destImage.createNewFile()) {
+				Toast.makeText(getApplicationContext(), "Unable to create file",
+						Toast.LENGTH_SHORT).show();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+
+		Log.i("File name", "Request Code" + requestCode + "\nresult Code"
+				+ resultCode);
+		// When an Image is picked
+		if (requestCode == RESULT_LOAD_IMAGE && resultCode == Activity.RESULT_OK) {
+
+			// Get the Image from data
+			Uri selectedImage = data.getData();
+			String[] filePathColumn = {MediaStore.Images.Media.DATA};
+			Cursor cursor = getContentResolver().query(selectedImage,
+					filePathColumn, null, null, null);
+			cursor.moveToFirst();
+			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+			String picturePath = cursor.getString(columnIndex);
+
+			Log.i("File name", "Request Code" + picturePath);
+			cursor.close();
+			Intent inten = new Intent(this.getApplicationContext(),
+					PhotoProcess.class);
+			inten.putExtra("Path", picturePath);
+
+			startActivity(inten);
+
+		} else if (requestCode == CAMERA_REQUEST
+				&& resultCode == Activity.RESULT_OK) {
+			Bitmap useBitmap;
+			int quality = 100;
+			String outpath = Environment.getExternalStorageDirectory()
+					+ "/PixelWorks/";
+			File path = new File(outpath);
+			File file = null;
+
+			if (f == null && cameraFile != null) {
+				f = new File(cameraFile);
+			}
+
+			useBitmap = BitmapFactory.decodeFile(f.getAbsolutePath());
+
+			try {
+				if (!path.isDirectory()) {
+
+					path.mkdir();
+
+				}
+				file = new File(outpath, Image_file_name);
+				file.createNewFile();
+				FileOutputStream fos = new FileOutputStream(file);
+				BufferedOutputStream bos = new BufferedOutputStream(
+						fos);
+				useBitmap.compress(Bitmap.CompressFormat.JPEG, quality,
+						bos);
+				bos.flush();
+				bos.close();
+
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+
+			Intent inten = new Intent(this.getApplicationContext(),
+					PhotoProcess.class);
+			inten.putExtra("Path", file.getAbsolutePath());
+			startActivity(inten);
+
+		}
+
+	}
+
+	@Override
+	public boolean onTouch(View view, MotionEvent event) {
+		int action = event.getAction();
+		if (view.getId() == R.id.brows_img) {
+			if (action == MotionEvent.ACTION_DOWN) {
+				tv1.setTextSize(pixels25);
+			}
+			if (action == MotionEvent.ACTION_UP) {
+				tv1.setTextSize(pixels20);
+			}
+		} else if (view.getId() == R.id.load_img) {
+			if (action == MotionEvent.ACTION_DOWN) {
+				tv2.setTextSize(pixels25);
+			}
+			if (action == MotionEvent.ACTION_UP) {
+				tv2.setTextSize(pixels20);
+			}
+		}
+		return view.onTouchEvent(event);
+	}
+
+	@Override
+	protected void onDestroy() {
+		Ad_Manager.getAdInstance(this).stopAdsNow();
+
+		super.onDestroy();
+	}
+
+	@Override
+	protected void onPause() {
+		Ad_Manager.getAdInstance(this).isBackground(true);
+		Ad_Manager.getAdInstance(this).showAds(false);
+
+		super.onPause();
+	}
+
+	private class MyAnimationListener implements AnimationListener {
+		@Override
+		public void onAnimationEnd(Animation animation) {
+			image1.clearAnimation();
+			image2.clearAnimation();
+			LayoutParams lp = new FrameLayout.LayoutParams(image1.getWidth(),
+					image1.getHeight());
+			LayoutParams lp2 = new FrameLayout.LayoutParams(image2.getWidth(),
+					image2.getHeight());
+
+			lp.gravity = Gravity.CENTER_VERTICAL;
+			lp2.gravity = Gravity.CENTER_VERTICAL;
+			image1.setLayoutParams(lp);
+			image2.setLayoutParams(lp2);
+
+		}
+
+		@Override
+		public void onAnimationRepeat(Animation animation) {
+		}
+
+		@Override
+		public void onAnimationStart(Animation animation) {
+		}
+	}
+
+	private class MyReverseAnimationListener implements AnimationListener {
+		@Override
+		public void onAnimationEnd(Animation animation) {
+			image1.clearAnimation();
+			image2.clearAnimation();
+			LayoutParams lp = new FrameLayout.LayoutParams(image1.getWidth(),
+					image1.getHeight());
+			LayoutParams lp2 = new FrameLayout.LayoutParams(image2.getWidth(),
+					image2.getHeight());
+			lp.setMargins(0, 0, 0, 0);
+			lp.gravity = Gravity.CENTER_VERTICAL;
+			lp2.gravity = Gravity.CENTER_VERTICAL;
+			lp2.setMargins(0, 0, 0, 0);
+			image1.setLayoutParams(lp);
+			image2.setLayoutParams(lp2);
+			image1.setVisibility(View.GONE);
+			image2.setVisibility(View.GONE);
+		}
+
+		@Override
+		public void onAnimationRepeat(Animation animation) {
+		}
+
+		@Override
+		public void onAnimationStart(Animation animation) {
+		}
+	}
+
+	@Override
+	public void onBackPressed() {
+		final Dialog dialog = new Dialog(this, R.style.customDialog);
+		dialog.setContentView(R.layout.exitdialog);
+		TextView tv = (TextView) dialog.findViewById(R.id.body);
+		tv.setText("Are you sure you want to exit this application ?");
+		Button exit = (Button) dialog.findViewById(R.id.exit);
+		exit.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dialog.dismiss();
+			}
+		});
+		Button rate = (Button) dialog.findViewById(R.id.rateus);
+		rate.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				Intent in = new Intent(Intent.ACTION_VIEW);
+				in.setData(Uri
+						.parse("https://play.google.com/store/apps/details?id=app.photo.editor"));
+				startActivity(in);
+			}
+		});
+
+		Button cancel = (Button) dialog.findViewById(R.id.exit_cancel);
+		cancel.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+				dialog.dismiss();
+			}
+		});
+		dialog.show();
+	}
+
+}
