@@ -46,6 +46,7 @@ public class PotraitWebViewActivity extends Activity  {
 	         WebView web_View = (WebView)findViewById(R.id.webView_intertital);
 		     web_View.loadDataWithBaseURL(null, data, "text/html", "UTF-8",null);		   
 		     configure_interstitalWebViews(web_View);
+		     web_View.setOnTouchListener(touch_Listener);
 		     Button close = (Button) findViewById(R.id.closebutton);
 	          
 	    	  close.setOnTouchListener(closeListener);
