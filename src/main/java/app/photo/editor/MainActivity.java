@@ -14,6 +14,7 @@ import android.provider.MediaStore;
 import android.text.format.DateFormat;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -62,6 +63,10 @@ public class MainActivity extends Activity implements OnTouchListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
+		if (savedInstanceState != null) {
+			cameraFile = savedInstanceState.getString("cameraFile");
+			Image_file_name = savedInstanceState.getString("Image_file_name");
+		}
 
 		new Splash_Call_Activity().showSlider(this);
 
@@ -86,8 +91,8 @@ public class MainActivity extends Activity implements OnTouchListener {
 		tv2 = (TextView) findViewById(R.id.load_img_text);
 
 		tv1.setTypeface(billabong);
-		tv1.setTextSize(pixels20);
-		tv2.setTextSize(pixels20);
+		tv1.setTextSize(TypedValue.COMPLEX_UNIT_PX, pixels20);
+		tv2.setTextSize(TypedValue.COMPLEX_UNIT_PX, pixels20);
 		tv2.setTypeface(billabong);
 		LinearLayout loadImg = (LinearLayout) findViewById(R.id.load_img);
 		LinearLayout click = (LinearLayout) findViewById(R.id.brows_img);
@@ -206,12 +211,16 @@ public class MainActivity extends Activity implements OnTouchListener {
 			String[] filePathColumn = {MediaStore.Images.Media.DATA};
 			Cursor cursor = getContentResolver().query(selectedImage,
 					filePathColumn, null, null, null);
-			cursor.moveToFirst();
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String picturePath = cursor.getString(columnIndex);
+			String picturePath = null;
+			if (cursor != null) {
+				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+				if (columnIndex >= 0 && cursor.moveToFirst()) {
+					picturePath = cursor.getString(columnIndex);
+				}
+				cursor.close();
+			}
 
 			Log.i("File name", "Request Code" + picturePath);
-			cursor.close();
 			Intent inten = new Intent(this.getApplicationContext(),
 					PhotoProcess.class);
 			inten.putExtra("Path", picturePath);
@@ -263,21 +272,28 @@ public class MainActivity extends Activity implements OnTouchListener {
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("cameraFile", cameraFile);
+		outState.putString("Image_file_name", Image_file_name);
+	}
+
+	@Override
 	public boolean onTouch(View view, MotionEvent event) {
 		int action = event.getAction();
 		if (view.getId() == R.id.brows_img) {
 			if (action == MotionEvent.ACTION_DOWN) {
-				tv1.setTextSize(pixels25);
+				tv1.setTextSize(TypedValue.COMPLEX_UNIT_PX, pixels25);
 			}
 			if (action == MotionEvent.ACTION_UP) {
-				tv1.setTextSize(pixels20);
+				tv1.setTextSize(TypedValue.COMPLEX_UNIT_PX, pixels20);
 			}
 		} else if (view.getId() == R.id.load_img) {
 			if (action == MotionEvent.ACTION_DOWN) {
-				tv2.setTextSize(pixels25);
+				tv2.setTextSize(TypedValue.COMPLEX_UNIT_PX, pixels25);
 			}
 			if (action == MotionEvent.ACTION_UP) {
-				tv2.setTextSize(pixels20);
+				tv2.setTextSize(TypedValue.COMPLEX_UNIT_PX, pixels20);
 			}
 		}
 		return view.onTouchEvent(event);

@@ -3,6 +3,7 @@ package app.photo.editor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
@@ -55,7 +58,8 @@ public class MainActivityTest {
 		}
 
 		public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(columns);
+			MatrixCursor cursor = new MatrixCursor(uri.getPath().startsWith("/picker")
+					? new String[] {MediaStore.Images.Media.DISPLAY_NAME} : columns);
 			cursor.addRow(new Object[] {PICKED});
 			return cursor;
 		}
@@ -89,6 +93,7 @@ public class MainActivityTest {
 	}
 
 	@Test
+	@Config(qualifiers = "xhdpi")
 	public void launcherStartsMainActivityWithBillabongLabelsThatGrowWhilePressed() {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("app.photo.editor");
@@ -108,12 +113,13 @@ public class MainActivityTest {
 		assertGrowsWhilePressed(main.findViewById(R.id.brows_img), main.findViewById(R.id.browse_img_text));
 	}
 
+	/** 20dp, and 25dp while pressed, on an xhdpi screen. */
 	private static void assertGrowsWhilePressed(View button, TextView label) {
-		float size = label.getTextSize();
+		assertEquals(40, label.getTextSize(), 0);
 		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		assertTrue(label.getTextSize() > size);
+		assertEquals(50, label.getTextSize(), 0);
 		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
-		assertEquals(size, label.getTextSize(), 0);
+		assertEquals(40, label.getTextSize(), 0);
 	}
 
 	@Test
@@ -138,6 +144,20 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void cameraPhotoStillOpensTheEditorWhenMainActivityWasRecreatedMeanwhile() throws Exception {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		controller.get().findViewById(R.id.load_img).performClick();
+		IntentForResult camera = shadowOf(controller.get()).getNextStartedActivityForResult();
+		File photo = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		PhotoProcessTest.picture(photo, 64, 48, Color.BLUE);
+		MainActivity recreated = controller.recreate().get();
+
+		shadowOf(recreated).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+
+		assertEquals(photo.getAbsolutePath(), shadowOf(recreated).getNextStartedActivity().getStringExtra("Path"));
+	}
+
+	@Test
 	public void browseOpensTheEditorWithTheGalleryPicturesPath() {
 		activity.findViewById(R.id.brows_img).performClick();
 		IntentForResult gallery = shadowOf(activity).getNextStartedActivityForResult();
@@ -150,6 +170,16 @@ public class MainActivityTest {
 		Intent editor = shadowOf(activity).getNextStartedActivity();
 		assertEquals(PhotoProcess.class.getName(), editor.getComponent().getClassName());
 		assertEquals(Gallery.PICKED, editor.getStringExtra("Path"));
+	}
+
+	@Test
+	public void browseOfAPictureWithNoFilePathOpensTheEditorWithNoPath() {
+		for (String picked : new String[] {"content://media/picker/1", "content://other.app/picture/1"}) {
+			activity.findViewById(R.id.brows_img).performClick();
+			IntentForResult gallery = shadowOf(activity).getNextStartedActivityForResult();
+			shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse(picked)));
+			assertNull(shadowOf(activity).getNextStartedActivity().getStringExtra("Path"));
+		}
 	}
 
 	@Test
