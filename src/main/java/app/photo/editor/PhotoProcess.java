@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.photo.editor.utility.Utility;
 
@@ -87,7 +88,12 @@ public class PhotoProcess extends Activity implements View.OnTouchListener {
 	            options.inSampleSize = 2;
 
 	           Bitmap scale_bitmap = BitmapFactory.decodeFile(extras
-						.getString("Path"));
+						.getString("Path"), options);
+				if (scale_bitmap == null) {
+					Toast.makeText(this, "Unable to open the image", Toast.LENGTH_SHORT).show();
+					finish();
+					return;
+				}
 				        
 				if (width >= scale_bitmap.getWidth() && height >= scale_bitmap.getHeight()) {
 					 imageView.setImageBitmap(scale_bitmap);

@@ -52,7 +52,10 @@ public class PhotoProcessTest {
 	}
 
 	private static PhotoProcess open(int width, int height, int color) throws IOException {
-		File file = picture(new File(Environment.getExternalStorageDirectory(), "made.png"), width, height, color);
+		return open(picture(new File(Environment.getExternalStorageDirectory(), "made.png"), width, height, color));
+	}
+
+	private static PhotoProcess open(File file) {
 		Intent intent = new Intent().putExtra("Path", file.getAbsolutePath());
 		return Robolectric.buildActivity(PhotoProcess.class, intent).setup().get();
 	}
@@ -74,15 +77,18 @@ public class PhotoProcessTest {
 	}
 
 	@Test
-	public void editorShowsThePictureAndResizesOneLargerThanTheScreen() throws IOException {
+	public void editorShowsThePictureAtHalfSizeAndResizesOneLargerThanTheScreen() throws IOException {
 		Bitmap small = shown(open(100, 60, Color.RED));
-		assertEquals(100, small.getWidth());
-		assertEquals(60, small.getHeight());
+		assertEquals(50, small.getWidth());
+		assertEquals(30, small.getHeight());
 		PhotoProcess activity = open(1280, 960, Color.RED);
 		int screenWidth = activity.getResources().getDisplayMetrics().widthPixels;
 		Bitmap large = shown(activity);
 		assertEquals(screenWidth, large.getWidth());
 		assertEquals(screenWidth * 3 / 4, large.getHeight());
+
+		assertTrue(open(new File(Environment.getExternalStorageDirectory(), "missing.png")).isFinishing());
+		assertEquals("Unable to open the image", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -135,7 +141,7 @@ public class PhotoProcessTest {
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("image/jpeg", send.getType());
 		Bitmap sent = BitmapFactory.decodeFile(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
-		assertEquals(40, sent.getWidth());
+		assertEquals(20, sent.getWidth());
 		assertColor(0, 255, 0, sent);
 	}
 
@@ -151,8 +157,8 @@ public class PhotoProcessTest {
 				shadowOf(cropper).getResultIntent());
 
 		Bitmap wallpaper = shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM);
-		assertEquals(300, wallpaper.getWidth());
-		assertEquals(200, wallpaper.getHeight());
+		assertEquals(150, wallpaper.getWidth());
+		assertEquals(100, wallpaper.getHeight());
 	}
 
 	@Test
