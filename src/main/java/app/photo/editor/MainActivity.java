@@ -45,7 +45,6 @@ import java.util.Date;
  */
 public class MainActivity extends Activity implements OnTouchListener {
 
-	private static int RESULT_LOAD_IMAGE = 1;
 	private String Image_file_name;
 	private File dir;
 	private File destImage;
@@ -54,7 +53,7 @@ public class MainActivity extends Activity implements OnTouchListener {
 	private String cameraFile = null;
 	private static final int SELECT_PICTURE = 1;
 	TextView appName;
-	TextView tv1, tv2;
+	TextView browseImgText, loadImgText;
 	int pixels25, pixels20;
 
 	protected ImageView image1, image2;
@@ -75,27 +74,21 @@ public class MainActivity extends Activity implements OnTouchListener {
 		Typeface billabong = Typeface.createFromAsset(getAssets(),
 				"billabong.ttf");
 
-		float fpixels20 = 20;
-		float fpixels25 = 25;
-
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
-		float px20 = fpixels20 * (metrics.density);
-		pixels20 = (int) (px20 + 0.5f);
+		pixels20 = (int) (20 * metrics.density + 0.5f);
+		pixels25 = (int) (25 * metrics.density + 0.5f);
 
-		float px25 = fpixels25 * (metrics.density);
-		pixels25 = (int) (px25 + 0.5f);
-
-		appName = (TextView) findViewById(R.id.textView1);
+		appName = findViewById(R.id.textView1);
 		appName.setTypeface(billabong);
-		tv1 = (TextView) findViewById(R.id.browse_img_text);
-		tv2 = (TextView) findViewById(R.id.load_img_text);
+		browseImgText = findViewById(R.id.browse_img_text);
+		loadImgText = findViewById(R.id.load_img_text);
 
-		tv1.setTypeface(billabong);
-		tv1.setTextSize(TypedValue.COMPLEX_UNIT_PX, pixels20);
-		tv2.setTextSize(TypedValue.COMPLEX_UNIT_PX, pixels20);
-		tv2.setTypeface(billabong);
-		LinearLayout loadImg = (LinearLayout) findViewById(R.id.load_img);
-		LinearLayout click = (LinearLayout) findViewById(R.id.brows_img);
+		browseImgText.setTypeface(billabong);
+		browseImgText.setTextSize(TypedValue.COMPLEX_UNIT_PX, pixels20);
+		loadImgText.setTextSize(TypedValue.COMPLEX_UNIT_PX, pixels20);
+		loadImgText.setTypeface(billabong);
+		LinearLayout loadImg = findViewById(R.id.load_img);
+		LinearLayout browseImg = findViewById(R.id.brows_img);
 
 		loadImg.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -118,7 +111,7 @@ public class MainActivity extends Activity implements OnTouchListener {
 		});
 		// Click on the browse image button
 
-		click.setOnClickListener(new View.OnClickListener() {
+		browseImg.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
 
@@ -135,9 +128,9 @@ public class MainActivity extends Activity implements OnTouchListener {
 		});
 
 		loadImg.setOnTouchListener(this);
-		click.setOnTouchListener(this);
+		browseImg.setOnTouchListener(this);
 
-		ImageView help = (ImageView) findViewById(R.id.btn_help);
+		ImageView help = findViewById(R.id.btn_help);
 		help.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -146,7 +139,7 @@ public class MainActivity extends Activity implements OnTouchListener {
 				startActivity(intent);
 			}
 		});
-		ImageView share = (ImageView) findViewById(R.id.share);
+		ImageView share = findViewById(R.id.share);
 		share.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -204,7 +197,7 @@ public class MainActivity extends Activity implements OnTouchListener {
 		Log.i("File name", "Request Code" + requestCode + "\nresult Code"
 				+ resultCode);
 		// When an Image is picked
-		if (requestCode == RESULT_LOAD_IMAGE && resultCode == Activity.RESULT_OK) {
+		if (requestCode == SELECT_PICTURE && resultCode == Activity.RESULT_OK) {
 
 			// Get the Image from data
 			Uri selectedImage = data.getData();
@@ -221,11 +214,11 @@ public class MainActivity extends Activity implements OnTouchListener {
 			}
 
 			Log.i("File name", "Request Code" + picturePath);
-			Intent inten = new Intent(this.getApplicationContext(),
+			Intent intent = new Intent(this.getApplicationContext(),
 					PhotoProcess.class);
-			inten.putExtra("Path", picturePath);
+			intent.putExtra("Path", picturePath);
 
-			startActivity(inten);
+			startActivity(intent);
 
 		} else if (requestCode == CAMERA_REQUEST
 				&& resultCode == Activity.RESULT_OK) {
@@ -262,10 +255,10 @@ public class MainActivity extends Activity implements OnTouchListener {
 				e.printStackTrace();
 			}
 
-			Intent inten = new Intent(this.getApplicationContext(),
+			Intent intent = new Intent(this.getApplicationContext(),
 					PhotoProcess.class);
-			inten.putExtra("Path", file.getAbsolutePath());
-			startActivity(inten);
+			intent.putExtra("Path", file.getAbsolutePath());
+			startActivity(intent);
 
 		}
 
@@ -283,17 +276,17 @@ public class MainActivity extends Activity implements OnTouchListener {
 		int action = event.getAction();
 		if (view.getId() == R.id.brows_img) {
 			if (action == MotionEvent.ACTION_DOWN) {
-				tv1.setTextSize(TypedValue.COMPLEX_UNIT_PX, pixels25);
+				browseImgText.setTextSize(TypedValue.COMPLEX_UNIT_PX, pixels25);
 			}
 			if (action == MotionEvent.ACTION_UP) {
-				tv1.setTextSize(TypedValue.COMPLEX_UNIT_PX, pixels20);
+				browseImgText.setTextSize(TypedValue.COMPLEX_UNIT_PX, pixels20);
 			}
 		} else if (view.getId() == R.id.load_img) {
 			if (action == MotionEvent.ACTION_DOWN) {
-				tv2.setTextSize(TypedValue.COMPLEX_UNIT_PX, pixels25);
+				loadImgText.setTextSize(TypedValue.COMPLEX_UNIT_PX, pixels25);
 			}
 			if (action == MotionEvent.ACTION_UP) {
-				tv2.setTextSize(TypedValue.COMPLEX_UNIT_PX, pixels20);
+				loadImgText.setTextSize(TypedValue.COMPLEX_UNIT_PX, pixels20);
 			}
 		}
 		return view.onTouchEvent(event);
@@ -372,16 +365,16 @@ public class MainActivity extends Activity implements OnTouchListener {
 	public void onBackPressed() {
 		final Dialog dialog = new Dialog(this, R.style.customDialog);
 		dialog.setContentView(R.layout.exitdialog);
-		TextView tv = (TextView) dialog.findViewById(R.id.body);
+		TextView tv = dialog.findViewById(R.id.body);
 		tv.setText("Are you sure you want to exit this application ?");
-		Button exit = (Button) dialog.findViewById(R.id.exit);
+		Button exit = dialog.findViewById(R.id.exit);
 		exit.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
 			}
 		});
-		Button rate = (Button) dialog.findViewById(R.id.rateus);
+		Button rate = dialog.findViewById(R.id.rateus);
 		rate.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -393,7 +386,7 @@ public class MainActivity extends Activity implements OnTouchListener {
 			}
 		});
 
-		Button cancel = (Button) dialog.findViewById(R.id.exit_cancel);
+		Button cancel = dialog.findViewById(R.id.exit_cancel);
 		cancel.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
