@@ -2,7 +2,6 @@ package app.photo.editor;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -46,37 +45,37 @@ public class PhotoProcess extends Activity implements View.OnTouchListener {
 	 static PopupWindow popupWindow;
 	 
 	 @Override
-	protected void onCreate(Bundle pm)
+	protected void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(pm);	
+		super.onCreate(savedInstanceState);	
 		setContentView(R.layout.process_activity);
 		new Splash_Call_Activity().showSlider(this);
 		util = new Utility(this);
-		 imageView = (ImageView) findViewById(R.id.actualview);
+		 imageView = findViewById(R.id.actualview);
 		
-		 gray_prev = (ImageView) findViewById(R.id.filter_grayscale);
-		 neg_prev = (ImageView) findViewById(R.id.filter_negative);
-		 bri_prev = (ImageView) findViewById(R.id.filter_brighten);
-		 contr_prev = (ImageView) findViewById(R.id.filter_contrast);
-		 sharp_prev = (ImageView) findViewById(R.id.filter_sharpen);
-		 blur_prev = (ImageView) findViewById(R.id.filter_blur);
-		 soft_prev = (ImageView) findViewById(R.id.filter_softer);
-		 sketch_prev = (ImageView) findViewById(R.id.filter_sketch);
+		 gray_prev = findViewById(R.id.filter_grayscale);
+		 neg_prev = findViewById(R.id.filter_negative);
+		 bri_prev = findViewById(R.id.filter_brighten);
+		 contr_prev = findViewById(R.id.filter_contrast);
+		 sharp_prev = findViewById(R.id.filter_sharpen);
+		 blur_prev = findViewById(R.id.filter_blur);
+		 soft_prev = findViewById(R.id.filter_softer);
+		 sketch_prev = findViewById(R.id.filter_sketch);
 		 
 		 gray_prev.setOnTouchListener(this);
 		 neg_prev.setOnTouchListener(this);
 		 bri_prev.setOnTouchListener(this);
 		 contr_prev.setOnTouchListener(this);
 		 sharp_prev.setOnTouchListener(this);
-		 blur_prev.setOnTouchListener(this);;
+		 blur_prev.setOnTouchListener(this);
 		 soft_prev.setOnTouchListener(this);
 		 sketch_prev.setOnTouchListener(this);
 		 
-		    popButton = (ImageView) findViewById(R.id.ic_menu); 
+		    popButton = findViewById(R.id.ic_menu); 
 		   
 		  
-	        Intent inten=getIntent();
-	        Bundle extras=inten.getExtras();
+	        Intent intent=getIntent();
+	        Bundle extras=intent.getExtras();
 	        if (extras.containsKey("Path")) {
 	            
 	           DisplayMetrics metrics = new DisplayMetrics();
@@ -105,7 +104,7 @@ public class PhotoProcess extends Activity implements View.OnTouchListener {
 				}
 	            
 	        } else {
-	            Bitmap im = (Bitmap) inten.getParcelableExtra("Photo");
+	            Bitmap im = intent.getParcelableExtra("Photo");
 	            imageView.setImageBitmap(im);
 	        }
 
@@ -118,14 +117,14 @@ public class PhotoProcess extends Activity implements View.OnTouchListener {
 		    items.toArray(popUp_Items);
 	       
 		    // Creating the PopupWindow
-		    popupWindow = popupWindowDogs();
+		    popupWindow = popupWindowMenu();
 		    
 		    popButton.setOnClickListener(new View.OnClickListener() {
           	  
             	@Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
             		// Some offset to align the popup a bit to the left, relative to button's position.
-            		popupWindow.showAsDropDown(arg0, -5, 0);	
+            		popupWindow.showAsDropDown(view, -5, 0);	
                 }
             });
 		    BitmapDrawable drawable = (BitmapDrawable) imageView.getDrawable();
@@ -135,19 +134,19 @@ public class PhotoProcess extends Activity implements View.OnTouchListener {
 	}
 	 
 	
-	public PopupWindow popupWindowDogs() {
+	public PopupWindow popupWindowMenu() {
 		 
         // initialize a pop up window type
         PopupWindow popupWindow = new PopupWindow(this);
  
         // the drop down list is a list view
-        ListView listViewDogs = new ListView(this);
+        ListView listViewMenu = new ListView(this);
  
         // set our adapter and pass our pop up window contents
-        listViewDogs.setAdapter(dogsAdapter(popUp_Items));
+        listViewMenu.setAdapter(menuAdapter(popUp_Items));
  
         // set the item click listener
-        listViewDogs.setOnItemClickListener(new PopUpDropdownOnItemClickListener());
+        listViewMenu.setOnItemClickListener(new PopUpDropdownOnItemClickListener());
  
         // some other visual settings for popup window
         popupWindow.setFocusable(true);
@@ -155,17 +154,17 @@ public class PhotoProcess extends Activity implements View.OnTouchListener {
         popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
  
         // set the list view as pop up window content
-        popupWindow.setContentView(listViewDogs);
+        popupWindow.setContentView(listViewMenu);
  
         return popupWindow;
     }
 	
 	
 	
-private ArrayAdapter<String> dogsAdapter(String dogsArray[]) {
+private ArrayAdapter<String> menuAdapter(String menuArray[]) {
 		 
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
-                android.R.layout.simple_list_item_1, dogsArray) {
+                android.R.layout.simple_list_item_1, menuArray) {
  
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
@@ -201,25 +200,21 @@ private ArrayAdapter<String> dogsAdapter(String dogsArray[]) {
 	public class PopUpDropdownOnItemClickListener implements AdapterView.OnItemClickListener{
     
         @Override       
-        public void onItemClick(AdapterView<?> arg0, View v, final int arg2, long arg3) {
-        	Context c = v.getContext();
-        	
-        	PhotoProcess c1 = (PhotoProcess) c;  
-        	
+        public void onItemClick(AdapterView<?> parent, View v, final int position, long id) {
         	Animation anim = AnimationUtils.loadAnimation(v.getContext(), android.R.anim.fade_in); 
             anim.setDuration(10); 
             v.startAnimation(anim);  
             
             popupWindow.dismiss();
-            if(arg2 == 0){
+            if(position == 0){
             	
             	util.SaveMyImage(tempBitmap, imgBitmap);
             }
-            if(arg2 == 1){
+            if(position == 1){
             	
             	util.ShareNow(imageView);
             }
-            if(arg2 == 2){
+            if(position == 2){
             	
             	runCropImage();
             				
@@ -233,7 +228,6 @@ private ArrayAdapter<String> dogsAdapter(String dogsArray[]) {
 	private void runCropImage() {
 
 		 
-	        file_name = null;
 	        file_name = util.SaveMyImage(tempBitmap,imgBitmap);   
 	        
 	        if (file_name != null ) {
@@ -292,7 +286,7 @@ private ArrayAdapter<String> dogsAdapter(String dogsArray[]) {
 
 	@SuppressWarnings("deprecation")
 	@Override
-	public boolean onTouch(View v, MotionEvent arg1) {
+	public boolean onTouch(View v, MotionEvent event) {
 		
 		switch (v.getId()) {
 			 case R.id.filter_grayscale:
@@ -346,15 +340,15 @@ private ArrayAdapter<String> dogsAdapter(String dogsArray[]) {
 	public class ImageProcessTask extends AsyncTask<Void, Void, Void> {
 	    int opr;
 	     
-	    private ProgressDialog progrss;
+	    private ProgressDialog progress;
 	     
 	    public ImageProcessTask(ProgressDialog progress, int process) {
-	         this.progrss = progress;   
+	         this.progress = progress;   
 	     this.opr = process;
 	    }
 	     
 	    @Override public void onPreExecute() {
-	        progrss.show();
+	        progress.show();
 	    }
 	   
 	    @Override public Void doInBackground(Void... unused) {
@@ -378,7 +372,7 @@ private ArrayAdapter<String> dogsAdapter(String dogsArray[]) {
 	    }
 	   
 	    @Override public void onPostExecute(Void unused) {
-	        progrss.dismiss();     
+	        progress.dismiss();     
 	        imageView.setImageBitmap(tempBitmap);
 	 }
 	}
