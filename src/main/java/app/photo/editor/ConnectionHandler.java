@@ -137,13 +137,13 @@ public class ConnectionHandler {
 			InputStreamReader inputStrReader = new InputStreamReader(
 					input_Stream);
 
-			BufferedReader bufferedReader1 = new BufferedReader(inputStrReader);
+			BufferedReader bufferedReader = new BufferedReader(inputStrReader);
 
 			StringBuilder string_Builder = new StringBuilder();
 
 			String _line = null;
 
-			while ((_line = bufferedReader1.readLine()) != null) {
+			while ((_line = bufferedReader.readLine()) != null) {
 				string_Builder.append(_line);
 
 			}

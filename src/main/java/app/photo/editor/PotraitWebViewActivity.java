@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -43,11 +44,11 @@ public class PotraitWebViewActivity extends Activity  {
 	      if (extras != null) {
 	         url = extras.getString("url");
 	         data = extras.getString("data");
-	         WebView web_View = (WebView)findViewById(R.id.webView_intertital);
+	         WebView web_View = findViewById(R.id.webView_intertital);
 		     web_View.loadDataWithBaseURL(null, data, "text/html", "UTF-8",null);		   
 		     configure_interstitalWebViews(web_View);
 		     web_View.setOnTouchListener(touch_Listener);
-		     Button close = (Button) findViewById(R.id.closebutton);
+		     Button close = findViewById(R.id.closebutton);
 	          
 	    	  close.setOnTouchListener(closeListener);
 	          
@@ -62,8 +63,8 @@ public class PotraitWebViewActivity extends Activity  {
 		web_Settings.setSupportZoom(false);		
 		web_Settings.setJavaScriptEnabled(true);
 		web_Settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-		wViews.setBackgroundColor(0x00000000);
-		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) 
+		wViews.setBackgroundColor(Color.TRANSPARENT);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) 
 		wViews.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
 	
 	}
@@ -71,9 +72,9 @@ public class PotraitWebViewActivity extends Activity  {
 		
 	public View.OnTouchListener touch_Listener = new View.OnTouchListener() {
 		@Override
-		public boolean onTouch(View view, MotionEvent evnt) {
+		public boolean onTouch(View view, MotionEvent event) {
 
-			if (evnt.getAction() == MotionEvent.ACTION_DOWN) {
+			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
 				try {
 					
@@ -81,10 +82,10 @@ public class PotraitWebViewActivity extends Activity  {
 					if (_url == null)
 						_url = defaultAd_ClickUrl;
 					
-					 Intent inten = 
+					 Intent intent = 
 						        new Intent(Intent.ACTION_VIEW, 
 						        Uri.parse(_url));
-						        startActivity(inten);
+						        startActivity(intent);
 					  finish();
 				} catch (Exception e) {
 					e.printStackTrace();
